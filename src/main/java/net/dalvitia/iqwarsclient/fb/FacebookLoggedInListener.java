@@ -1,0 +1,5 @@
+package net.dalvitia.iqwarsclient.fb;
+
+public interface FacebookLoggedInListener {
+    public void onFacebookLoggedIn();
+}

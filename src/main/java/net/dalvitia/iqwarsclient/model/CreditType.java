@@ -1,0 +1,10 @@
+package net.dalvitia.iqwarsclient.model;
+
+/**
+ * Credit kinds. The result screen treats only REAL winnings as cash.
+ */
+public enum CreditType {
+
+	REAL,
+	PLAY
+}
