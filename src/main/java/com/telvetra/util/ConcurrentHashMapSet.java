@@ -1,0 +1,45 @@
+package com.telvetra.util;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A thread-safe set backed by a {@link ConcurrentHashMap}. Iteration
+ * never throws ConcurrentModificationException. Null elements are not
+ * allowed.
+ */
+public class ConcurrentHashMapSet<E> extends AbstractSet<E> {
+
+    private final ConcurrentHashMap<E, Boolean> map = new ConcurrentHashMap<E, Boolean>();
+
+    @Override
+    public Iterator<E> iterator() {
+        return map.keySet().iterator();
+    }
+
+    @Override
+    public int size() {
+        return map.size();
+    }
+
+    @Override
+    public boolean add(E e) {
+        return map.put(e, Boolean.TRUE) == null;
+    }
+
+    @Override
+    public boolean remove(Object o) {
+        return map.remove(o) != null;
+    }
+
+    @Override
+    public boolean contains(Object o) {
+        return map.containsKey(o);
+    }
+
+    @Override
+    public void clear() {
+        map.clear();
+    }
+}
