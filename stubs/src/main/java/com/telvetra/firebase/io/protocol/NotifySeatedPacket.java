@@ -1,0 +1,14 @@
+// Stand-in for the game-server client library (see README): one packet type.
+package com.telvetra.firebase.io.protocol;
+
+import com.telvetra.firebase.io.ProtocolObject;
+
+public class NotifySeatedPacket extends ProtocolObject {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public void accept(PacketVisitor visitor) {
+        visitor.visit(this);
+    }
+}

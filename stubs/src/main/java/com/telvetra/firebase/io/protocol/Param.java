@@ -1,0 +1,18 @@
+// Stand-in for the game-server client library (see README): one packet type.
+package com.telvetra.firebase.io.protocol;
+
+import com.telvetra.firebase.io.ProtocolObject;
+
+public class Param extends ProtocolObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public String key;
+    public byte type;
+    public byte[] value;
+
+    @Override
+    public void accept(PacketVisitor visitor) {
+        visitor.visit(this);
+    }
+}
