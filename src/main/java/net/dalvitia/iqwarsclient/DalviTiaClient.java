@@ -49,7 +49,7 @@ public class DalviTiaClient extends Application {
                     ScreenLoader.getInstance().getPrimaryStage());
         } else {
 
-            try (InputStream is = new URL("http://ip-api.com/json")
+            try (InputStream is = new URL(System.getProperty("iqwars.geoip", "http://ip-api.com/json"))
                     .openStream();
                     JsonReader rdr = Json.createReader(is)) {
 

@@ -929,7 +929,7 @@ public class LobbyScreenController implements Initializable, Controller {
         if (GameContext.getInstance().isAwardOfferShown()) {
             return;
         }
-        ScreenLoader<FacebookLikePopupController> loader = (ScreenLoader<FacebookLikePopupController>) ScreenLoader.getInstance();
+        ScreenLoader<FacebookLikePopupController> loader = ScreenLoader.getInstance();
         FacebookLikePopupController popupCtrl = (FacebookLikePopupController) loader.getController("FacebookLikePopup.fxml");
         GameContext.getInstance().setAwardOfferShown(true);
         popupCtrl.showMessage();

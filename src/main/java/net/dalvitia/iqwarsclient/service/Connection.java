@@ -22,7 +22,7 @@ public class Connection {
 
     public Connection(final PacketHandler handler) throws IOException, GeneralSecurityException {
 
-        String host = "203.0.113.10";
+        String host = System.getProperty("iqwars.gameserver", HOST);
         connector = new HandledSocketConnector(host, PORT, new PacketListener() {
 
             @Override

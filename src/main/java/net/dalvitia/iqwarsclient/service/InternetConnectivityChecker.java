@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * No HTTP request is sent.
  */
 public class InternetConnectivityChecker {
-    private static final String testAddress1 = "quizhost.example";
+    private static final String testAddress1 = System.getProperty("iqwars.webserver", "quizhost.example");
     private static final String testAddress2 = "google.com";
     private static final String testAddress3 = "amazon.com";
     
