@@ -49,7 +49,7 @@ public class HashedMap
 		// This limit lets the first growth, size * 2 + 1, still fit in an int.
 		if (initSize > Integer.MAX_VALUE / 2)
 			throw new IllegalArgumentException( "size too big for map: " + initSize );
-		if (loadFactor < 0 || Float.isNaN( loadFactor ))
+		if (loadFactor <= 0 || Float.isNaN( loadFactor ))
 			throw new IllegalArgumentException( "load factor zero or nan: " + loadFactor );
 		this.loadFactor = loadFactor;
 		// The defaults of 13 slots and 0.75 give a threshold of 9, because (int) 9.75 is 9.

@@ -171,10 +171,9 @@ public class LinkList
 			/* If last position, no need to do extensive work */
 			addLast(o);
 		} else {
-			size++;
-			
 			// prev is the link now at index; the new link goes in front of it.
 			Link prev = access(index);
+			size++;
 			Link link = new Link(o);
 			
 			/* Place the link in the chain. */
@@ -314,7 +313,7 @@ public class LinkList
 	public void remove( Object o )
 	{
 		// Only the first equal value is removed.
-		int i = indexOf( o, 0 );
+		int i = indexOf( o );
 		if(i != -1) remove(i);
 	}
 	

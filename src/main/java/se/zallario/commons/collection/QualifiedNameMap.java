@@ -153,7 +153,7 @@ public class QualifiedNameMap implements Cloneable
 			public It()
 			{
 				// Starts on the first namespace. This relies on every nested map holding at least
-				// one name, or hasNext() would end the walk early.
+				// one name, or getNext() would fail on an empty one.
 				if (spaces != null && spaces.size() > 0) {
 					keys = spaces.keys();
 					currNs = (Namespace)keys.getNext();
@@ -164,25 +164,21 @@ public class QualifiedNameMap implements Cloneable
 
 			@Override
 			public boolean hasNext() 
-			{ return curr != null && curr.hasNext(); }
+			{ return curr != null && (curr.hasNext() || keys.hasNext()); }
 
 			@Override
 			public Object getNext()
 			{
-				if (curr == null || !curr.hasNext())
+				if (!hasNext())
 					throw new NoSuchIterationElementException("no such element");
-				QualifiedName qn = (QualifiedName)curr.getNext();
-				// Moves to the next namespace as soon as the current one runs out, so hasNext()
-				// only has to ask curr.
+				// Moves to the next namespace only when the current one has run out, so remove()
+				// still acts on the namespace of the name last returned.
 				if (!curr.hasNext()) {
-					if (keys.hasNext()) {
-						currNs = (Namespace)keys.getNext();
-						currMap = (HashedMap)spaces.get( currNs );
-						curr = currMap.keys();
-					} else 
-						curr = null;
+					currNs = (Namespace)keys.getNext();
+					currMap = (HashedMap)spaces.get( currNs );
+					curr = currMap.keys();
 				}
-				return qn;
+				return curr.getNext();
 			}
 
 			@Override

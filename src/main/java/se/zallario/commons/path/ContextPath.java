@@ -11,10 +11,7 @@ public class ContextPath extends StringPath implements SystemPath {
   private boolean isRelative;
 
   public ContextPath(String fullpath) {
-    super(fullpath);
-    // A leading "/" marks the path relative here; the flag is read from the argument before
-    // StringPath strips that slash.
-    isRelative = fullpath.startsWith("/");
+    this(null, fullpath);
   }
 
   public ContextPath(ContextPath parent, String path) {
@@ -23,7 +20,11 @@ public class ContextPath extends StringPath implements SystemPath {
       // A child keeps its parent's relative flag; only a root path reads it from the text.
       this.isRelative = parent.isRelative;
     } else {
+      // A leading "/" marks the path relative here; the flag is read from the argument before
+      // StringPath strips that slash, so the parents it built from the stripped text get it too.
       this.isRelative = path.startsWith("/");
+      for (Path p = getParent(); p != null; p = p.getParent())
+        ((ContextPath) p).isRelative = isRelative;
     }
   }
 

@@ -71,7 +71,7 @@ public class ByteUtils {
 	public static int maskBits(int original, int offset, int length) {
 		if ( offset +length > 32 ) length = (offset + length) % 32;
 		
-		int bitMask = ( offset == 0 ? 0x1 : (int)Math.pow(2, offset));
+		int bitMask = 1 << offset;
 		for ( int i = 1 ; i < length ; i++ ) {
 			bitMask |= ( bitMask << 1 );
 		}
@@ -89,7 +89,7 @@ public class ByteUtils {
 		byte[] answer = new byte[length];
 		
 		for ( int i = 0 ; i < answer.length ; i++ ) {
-			int bitMask = (0xFF << (8 * (offset + i)));
+			long bitMask = (0xFFL << (8 * (offset + i)));
 			answer[answer.length -1 -i] = (byte)(((unsignedInt & bitMask) >>> (8 * (offset + i))) & 0xFF);
 		}
 		return answer;
