@@ -1,5 +1,6 @@
 package net.dalvitia.iqwarsclient;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,8 @@ public abstract class ClientFixture {
     protected static StandIns standIns;
 
     protected static void startProgram(String... standInOptions) throws Exception {
+        // Each test class starts with no stored preferences.
+        new File(".myprefs").delete();
         standIns = StandIns.start(standInOptions);
         Thread program = new Thread(() -> Application.launch(DalviTiaClient.class), "program");
         program.setDaemon(true);
