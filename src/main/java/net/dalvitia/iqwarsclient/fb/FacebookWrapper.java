@@ -173,7 +173,7 @@ public class FacebookWrapper implements FacebookLikedListener {
         try {
             JSObject jsobj = (JSObject) eng.executeScript("window");
             jsobj.setMember("java", this);
-            statusSemaphore = new Semaphore(-1);
+            statusSemaphore = new Semaphore(0);
             eng.executeScript("fb_checkStatus()");
             if(!statusSemaphore.tryAcquire(1000, TimeUnit.MILLISECONDS))
             {

@@ -254,7 +254,7 @@ public class LobbyScreenDemoController implements Initializable, Controller{
     private void initTabStyles() {
         lobbyTabPane.getTabs().get(0).getStyleClass().add("tournTab");
         lobbyTabPane.getTabs().get(1).getStyleClass().add("sngTab");
-        lobbyTabPane.getTabs().get(1).getStyleClass().add("replayTab");
+        lobbyTabPane.getTabs().get(2).getStyleClass().add("replayTab");
     }
 
     private void initListViewCells() {

@@ -188,7 +188,9 @@ public class LoginScreenController implements Initializable, Controller, Faceboo
     // Login Screen ---> Demo Lobby Screen
     @FXML
     private void demo() {
-         ((LobbyScreenDemoController) ScreenLoader.getInstance().getController("LobbyScreenDemo.fxml")).showOnStage();      
+         LobbyScreenDemoController demoController = (LobbyScreenDemoController) ScreenLoader.getInstance().getController("LobbyScreenDemo.fxml");
+         demoController.setHostServices(ScreenLoader.getInstance().getHostServices());
+         demoController.showOnStage();
     }
     
     /**

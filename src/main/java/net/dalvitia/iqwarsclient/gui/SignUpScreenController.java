@@ -408,6 +408,7 @@ public class SignUpScreenController implements Initializable, Controller, Facebo
     public static int getDaysInMonth(int year, int month) {
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
