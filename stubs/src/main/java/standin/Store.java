@@ -1,6 +1,7 @@
 // Stand-in for the shared server-side state of the game and web servers: in memory, seeded in code.
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -136,14 +137,17 @@ public class Store {
         replays.add(r);
     }
 
-    /** A new activated account with a new id and secret, no credits and no profile. */
+    /**
+     * A new activated account with a new id, no credits and no profile. Its secret is the same in
+     * every run, so a remembered (playerId, secret) pair still logs in after the stand-ins restart.
+     */
     public synchronized Account addAccount(String nickname, String password, String email) {
         Account a = new Account();
         a.playerId = accounts.size() + 1;
         a.nickname = nickname;
         a.password = password;
         a.email = email;
-        a.secret = UUID.randomUUID().toString();
+        a.secret = UUID.nameUUIDFromBytes(nickname.getBytes(StandardCharsets.UTF_8)).toString();
         a.activated = true;
         accounts.add(a);
         return a;
