@@ -105,6 +105,27 @@ public abstract class ClientFixture {
         });
     }
 
+    /** Fires the visible button or link that shows the text. */
+    protected static void clickText(String text) throws Exception {
+        Callable<ButtonBase> button = () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w.getScene() != null) {
+                    for (Node n : w.getScene().getRoot().lookupAll("*")) {
+                        if (n.isVisible() && n instanceof ButtonBase b && text.equals(b.getText())) {
+                            return b;
+                        }
+                    }
+                }
+            }
+            return null;
+        };
+        waitFor(() -> button.call() != null);
+        fx(() -> {
+            button.call().fire();
+            return null;
+        });
+    }
+
     /** Waits for the overlay message and returns it. */
     protected static String overlay() throws Exception {
         waitFor(() -> find("#messageLabel") != null);
