@@ -336,6 +336,7 @@ class LobbyJobsTest extends ClientFixture {
         assertTrue(((String) script("Buy credits", "document.body.innerText")).contains("2500 Play Credits"));
         assertEquals("3", script("Buy credits", "document.forms[0].custom.value"));
         close(window("Buy credits"));
+        expect("#gameCreditLabel", "0"); // "Updating..." until the player info is back
         assertTrue(registered("Evening Cup").isEmpty());
     }
 
