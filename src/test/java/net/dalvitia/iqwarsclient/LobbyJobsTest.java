@@ -113,7 +113,9 @@ class LobbyJobsTest extends ClientFixture {
         long start = tournament("Daily Freeroll").time;
         waitFor(() -> {
             long s = (start - System.currentTimeMillis()) / 1000;
-            return ((s >= 60 ? s / 60 + " min " : "") + s % 60 + " sec").equals(shown("#startsInTextField"));
+            String shown = shown("#startsInTextField");
+            // The field is written once a second, so it may still show the second before.
+            return startsIn(s).equals(shown) || startsIn(s + 1).equals(shown);
         });
         String startsIn = text("#startsInTextField");
         waitFor(() -> !startsIn.equals(shown("#startsInTextField")));
@@ -377,6 +379,10 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     /** The text of the showing label, text control or text node; FX thread only. */
+    private static String startsIn(long seconds) {
+        return (seconds >= 60 ? seconds / 60 + " min " : "") + seconds % 60 + " sec";
+    }
+
     private static String shown(String selector) {
         Node n = find(selector);
         return n instanceof Labeled l ? l.getText() : n instanceof TextInputControl c ? c.getText()
