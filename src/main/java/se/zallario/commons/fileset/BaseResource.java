@@ -69,9 +69,8 @@ public abstract class BaseResource implements Resource {
     }
 
     public boolean equals(Object o) {
-        // Equality compares hash codes alone, so it reduces to the path's hash. Any object with
-        // the same hash, of any type, counts as equal.
-        return o != null && hashCode() == o.hashCode();
+        // Equality is the path's equality, and only another resource can be equal.
+        return o instanceof BaseResource && filePath.equals(((BaseResource) o).filePath);
     }
 
     public int hashCode() {

@@ -43,8 +43,7 @@ public class TrivialFileSet extends BaseFileSet
         this.listeners   = new CopyOnWriteArrayList<FileSetListener>();
         this.timer       = timer;
         this.currentTask = null;
-        // The timestamp is recorded only here. After one modification, every later poll reports
-        // RESOURCE_CHANGED again.
+        // The timestamp is recorded here and again by each poll that reports RESOURCE_CHANGED.
         this.lastChange  = file.lastModified();
         super.setIsRecursive(false);
         // The file must be assigned before doScan, which resolves it.
@@ -157,6 +156,7 @@ public class TrivialFileSet extends BaseFileSet
                 fireEvent(new FileSetEvent(FileSetEvent.RESOURCE_REMOVED, 
                                            this));
             } else if (lastChange != file.lastModified()) {
+                lastChange = file.lastModified();
                 fireEvent(new FileSetEvent(FileSetEvent.RESOURCE_CHANGED, 
                                            this));
             }

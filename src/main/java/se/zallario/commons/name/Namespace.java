@@ -1,6 +1,7 @@
 package se.zallario.commons.name;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Namespace objects.
@@ -19,7 +20,7 @@ public final class Namespace implements Comparable<Namespace>, Serializable {
    */
   Namespace(String uri) {
     this.uri = uri;
-    // The URI hash is cached once; hashCode and equals read only this value.
+    // The URI hash is cached once; hashCode reads only this value.
     hash = uri.hashCode();
   }
 
@@ -60,14 +61,13 @@ public final class Namespace implements Comparable<Namespace>, Serializable {
    * Compare this Namespace to the specified Object
    * to determine whether they are equal.
    * 
-   * This is done by comparing the objects hashcodes,
-   * a valid assumption since only one Namespace may assume
-   * the same URI within a single JVM.
+   * This is done by comparing the URIs, since
+   * different URIs may share a hashcode.
    */
   public boolean equals(Object obj) {
     if (! (obj instanceof Namespace))
       return false;
-    return hashCode() == obj.hashCode();
+    return Objects.equals(uri, ((Namespace) obj).uri);
   }
 
   /**

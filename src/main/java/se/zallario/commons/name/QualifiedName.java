@@ -119,8 +119,8 @@ public class QualifiedName
    /**
     * Compare two QualifiedName objects to see if they are equal.
     * Two QualifiedName are considered equal if their namespaces
-    * and their local names are equal. If either namespace is null,
-    * only the local names are compared.
+    * and their local names are equal. A null namespace equals
+    * only another null namespace.
     *
     * @param o the QualifiedName to compare this one to.
     * @return true if <code>this</code> is equal to <code>o</code>
@@ -130,10 +130,10 @@ public class QualifiedName
     if (!(o instanceof QualifiedName))
       return false;
     QualifiedName n = (QualifiedName) o;
-    // When either side has no namespace, only the local names decide, so ("u", "a") equals (null,
+    // When either side has no namespace, both must lack one, so ("u", "a") differs from (null,
     // "a").
     if ((ns == null || n.ns == null))
-      return n.name.equals(name);
+      return ns == n.ns && n.name.equals(name);
     if (ns == null)
       return false;
     if (n.ns == null)

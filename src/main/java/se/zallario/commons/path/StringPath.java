@@ -103,7 +103,7 @@ public class StringPath implements EnumeratedPath {
     if (!(obj instanceof StringPath))
       return false;
     StringPath path = (StringPath) obj;
-    return path.hash == this.hash;
+    return path.hash == this.hash && path.toString().equals(toString());
   }
   
   public int hashCode() {

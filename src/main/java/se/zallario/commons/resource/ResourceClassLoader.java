@@ -109,7 +109,10 @@ public class ResourceClassLoader extends SecureClassLoader {
           } // if
     
           try {
-            byte[] bytes = toByteArray(rec.getInputStream());
+            byte[] bytes;
+            try (InputStream in = rec.getInputStream()) {
+              bytes = toByteArray(in);
+            } // try
             CodeSource src = getCodeSource(rec);
             
             // definePackage throws IllegalArgumentException for a package that already exists, so

@@ -1,14 +1,18 @@
 package se.zallario.commons.fileset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -26,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import se.zallario.commons.path.StringPath;
 import se.zallario.commons.resource.Resource;
 import se.zallario.commons.resource.ResourceClassLoader;
+import se.zallario.commons.resource.ResourceLocator;
 import se.zallario.commons.util.Arguments;
 
 class FileSetTest {
@@ -78,6 +83,33 @@ class FileSetTest {
     }
 
     @Test
+    void classLoaderClosesTheClassStream() throws Exception {
+        boolean[] closed = {false};
+        byte[] bytes = classBytes();
+        Resource r = new FileResource(dir.toFile(), new StringPath(ENTRY), dir.toFile()) {
+            public InputStream getInputStream() {
+                return new ByteArrayInputStream(bytes) {
+                    public void close() { closed[0] = true; }
+                };
+            }
+        };
+        new ResourceClassLoader(null, new ResourceLocator() {
+            public Resource getResource(se.zallario.commons.path.Path p) { return r; }
+            public Resource[] getResources(se.zallario.commons.path.Path p) { return new Resource[] {r}; }
+        }).loadClass(CLASS);
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    void resourcesWithCollidingPathsDiffer() {
+        File f = dir.toFile();
+        Resource a = new FileResource(f, new StringPath("Aa"), f);
+        assertNotEquals(a, new FileResource(f, new StringPath("BB"), f));
+        assertNotEquals(a, a.getPath());
+        assertEquals(a, new FileResource(f, new StringPath("Aa"), f));
+    }
+
+    @Test
     void locatorPrefersTheEarlierSet() throws Exception {
         write("a/x.txt", "A".getBytes());
         write("b/x.txt", "B".getBytes());
@@ -100,6 +132,17 @@ class FileSetTest {
         await(FileSetEvent.RESOURCE_CHANGED, null);
         f.delete();
         await(FileSetEvent.RESOURCE_REMOVED, null);
+    }
+
+    @Test
+    void trivialFileSetReportsAChangeOnce() throws Exception {
+        File f = write("o.txt", "o".getBytes());
+        TrivialFileSet set = new TrivialFileSet(f, null);
+        set.addFileSetListener(events::add);
+        f.setLastModified(f.lastModified() - 10000);
+        set.checkScan();
+        set.checkScan();
+        assertEquals(1, events.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package se.zallario.commons.name;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,5 +33,13 @@ class NameTest {
                 assertThrows(InvalidNameException.class, () -> new LocalName(null)).getMessage());
         assertEquals("null local name", assertThrows(InvalidNameException.class,
                 () -> new QualifiedName(u, (LocalName) null)).getMessage());
+    }
+
+    @Test
+    void namesDifferByNamespace() {
+        assertNotEquals(f.getNamespace("Aa"), f.getNamespace("BB"));
+        Namespace u = f.getNamespace("u");
+        assertNotEquals(new QualifiedName(null, "n"), new QualifiedName(u, "n"));
+        assertEquals(new QualifiedName(null, "n"), new QualifiedName(null, "n"));
     }
 }

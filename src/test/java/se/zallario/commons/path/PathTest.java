@@ -37,4 +37,10 @@ class PathTest {
         assertNotEquals(abs, rel);
         assertTrue(rel.compareTo(abs) < 0);
     }
+
+    @Test
+    void pathsWithCollidingHashesDiffer() {
+        assertNotEquals(new StringPath("Aa"), new StringPath("BB"));
+        assertNotEquals(new ContextPath("Aa"), new ContextPath("BB"));
+    }
 }
