@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A set of methods to make the use of arrays slightly more
@@ -111,7 +112,7 @@ public class ArrayUtil {
 		for (T t : original) {
 			// Matching uses equals, so every equal element is dropped, not only the same instance.
 			// If nothing matches, a same-length copy is still returned.
-			if (!t.equals(removal)) {
+			if (!Objects.equals(t, removal)) {
 				list.add(t);
 			}
 		}

@@ -16,9 +16,14 @@ public class DebugLock implements LimitedLock {
 
 	/**
 	 * Threads currently holding the lock through this wrapper. It is a set, so a thread appears
-	 * once however many times it has locked.
+	 * once however many times it has locked, and leaves it with its last unlock.
 	 */
 	private final Set<Thread> holding;
+	
+	/**
+	 * How many holds the current thread has through this wrapper.
+	 */
+	private final ThreadLocal<int[]> holds = ThreadLocal.withInitial(() -> new int[1]);
 	
 	private final Lock delegate;
 	
@@ -116,10 +121,12 @@ public class DebugLock implements LimitedLock {
 	}
 	
 	private void onExit() {
-		holding.remove(Thread.currentThread());
+		if (--holds.get()[0] == 0)
+			holding.remove(Thread.currentThread());
 	}
 	
 	private void onEnter() {
+		holds.get()[0]++;
 		holding.add(Thread.currentThread());
 	}
 }

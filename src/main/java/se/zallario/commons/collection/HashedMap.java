@@ -54,7 +54,7 @@ public class HashedMap
 		this.loadFactor = loadFactor;
 		// The defaults of 13 slots and 0.75 give a threshold of 9, because (int) 9.75 is 9.
 		threshold = (int)(initSize * loadFactor);
-		table = new Entry[initSize];
+		table = new Entry[Math.max( initSize, 1 )];
 		this.initSize = initSize;
 		size = 0;
 	}
@@ -77,7 +77,7 @@ public class HashedMap
 	public void clear()
 	{ 
 		// Returns to the constructor's capacity, not to the grown one.
-		table = new Entry[initSize];
+		table = new Entry[Math.max( initSize, 1 )];
 		threshold = (int)(initSize * loadFactor);
 		size = 0; 
 	}

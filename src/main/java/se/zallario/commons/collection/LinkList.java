@@ -78,6 +78,8 @@ public class LinkList
 			// The head is captured when the iteration is created.
 			Link next = head;
 			Link current = null;
+			// The index of current, kept so remove() takes that very link.
+			int index = -1;
 
 			@Override
 			public void remove()
@@ -86,10 +88,7 @@ public class LinkList
 					throw new NoSuchIterationElementException("element does "
 						+ "not exist, already removed?");
 
-				Object val = current.value;
-				// Removes the first link whose value equals current's value; with duplicates, that
-				// can be an earlier link than current.
-				LinkList.this.remove(val);
+				LinkList.this.remove(index --);
 				current = null;
 			}
 
@@ -100,6 +99,7 @@ public class LinkList
 					throw new NoSuchIterationElementException("iteration " +
 						"does not have more elements");	
 				current = next;
+				index ++;
 				// Advanced before returning, so removing current does not break the walk.
 				next = next.next;
 				return current.value;

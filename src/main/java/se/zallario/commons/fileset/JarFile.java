@@ -43,12 +43,13 @@ public class JarFile extends TrivialFileSet
         // failure partway through leaves a partial map.
         this.resources.clear();
         JarEntry entry = null;
-        JarInputStream in = 
-            new JarInputStream
-            (new BufferedInputStream
-             (new FileInputStream(file)),
-             true);
+        FileInputStream fin = new FileInputStream(file);
+        JarInputStream in = null;
         try {
+            in = new JarInputStream
+            (new BufferedInputStream
+             (fin),
+             true);
             while ((entry = in.getNextJarEntry()) != null) {
                 String name = entry.getName();
                 Path  next = super.createResourcePath(name);
@@ -61,8 +62,9 @@ public class JarFile extends TrivialFileSet
                 in.closeEntry();
             }
         } finally {
-            // The stream is closed even when reading an entry fails.
+            // The stream is closed even when reading an entry or the manifest fails.
             FileSetUtils.safeClose(in);
+            FileSetUtils.safeClose(fin);
         }
     }
 }

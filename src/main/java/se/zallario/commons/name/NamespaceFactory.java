@@ -98,7 +98,8 @@ public final class NamespaceFactory {
   private void pollGC() {
     Entry e = null;
     while((e = (Entry) queue.poll()) != null)
-      spaces.remove(e.uri);
+      if (spaces.get(e.uri) == e)
+        spaces.remove(e.uri);
   }
 
   /**

@@ -71,7 +71,7 @@ public class DefaultPipe implements ExecutionPipe {
    * Get the next task on queue, blocking until one is available.
    * 
    */
-  public Runnable poll() throws PipeClosedException {
+  public Runnable poll() throws InterruptedException, PipeClosedException {
     synchronized(lock) {
       while(true) {
 
@@ -85,7 +85,7 @@ public class DefaultPipe implements ExecutionPipe {
           return list.removeLast();
         } // if
         
-        try { lock.wait(); } catch(InterruptedException e) { }
+        lock.wait();
       } // while
     } // synchronized
   } // poll

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +25,7 @@ class DefaultPipeTest {
         assertSame(r1, pipe.poll());
         assertSame(r2, pipe.take());
         assertNull(pipe.take());
-        Future<Runnable> waiting = CompletableFuture.supplyAsync(pipe::poll);
+        Future<Runnable> waiting = ForkJoinPool.commonPool().submit(pipe::poll);
         pipe.put(r1);
         assertSame(r1, waiting.get(5, TimeUnit.SECONDS));
         pipe.destroy();
@@ -38,7 +38,7 @@ class DefaultPipeTest {
         assertThrows(IllegalStateException.class, pipe::destroy);
         pipe.init();
         assertThrows(IllegalStateException.class, pipe::init);
-        Future<Runnable> waiting = CompletableFuture.supplyAsync(pipe::poll);
+        Future<Runnable> waiting = ForkJoinPool.commonPool().submit(pipe::poll);
         pipe.destroy();
         assertInstanceOf(PipeClosedException.class,
                 assertThrows(ExecutionException.class, () -> waiting.get(5, TimeUnit.SECONDS)).getCause());
