@@ -1,4 +1,4 @@
-// Stand-in for the admin web server, the geo-IP lookup and the Facebook bridge page, on 127.0.0.1:80.
+// Stand-in for the admin web server and the geo-IP lookup, on 127.0.0.1:80.
 package standin;
 
 import java.awt.Color;
@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * JSON over HTTP for the client's AdminServerCommunication, with a session cookie (SID) that
  * holds the logged-in player and the captcha text. Also answers /json with the country code of
- * the store and /fb.html with the Facebook bridge page.
+ * the store.
  */
 public class WebServer {
 
@@ -75,11 +74,6 @@ public class WebServer {
                 case "/password" -> json(ex, password(session, body));
                 case "/like" -> json(ex, like(session, body));
                 case "/json" -> json(ex, Map.of("countryCode", store.country));
-                case "/fb.html" -> {
-                    try (InputStream in = WebServer.class.getResourceAsStream("fb.html")) {
-                        send(ex, 200, "text/html; charset=UTF-8", in.readAllBytes());
-                    }
-                }
                 default -> send(ex, 404, "text/plain", new byte[0]);
             }
         } catch (RuntimeException e) {

@@ -134,8 +134,9 @@ class AccountJobsTest extends ClientFixture {
     void signUp() throws Exception {
         click("#signupButton");
         waitFor(() -> find("#captchaImage") != null && ((ImageView) find("#captchaImage")).getImage() != null);
-        // February and April 2023 have 28 and 30 days, whatever the day of the month today.
-        assertEquals(List.of(28, 30), fx(() -> {
+        // February and April 2023 have 28 and 30 days, whatever the day of the month today;
+        // February 2024 has 29, and back in 2023 it has 28 again.
+        assertEquals(List.of(28, 30, 29, 28), fx(() -> {
             ComboBox<Integer> year = find("#yearComboBox");
             ComboBox<Integer> month = find("#monthComboBox");
             ComboBox<Integer> day = find("#dayComboBox");
@@ -143,7 +144,12 @@ class AccountJobsTest extends ClientFixture {
             month.setValue(2);
             int february = day.getItems().size();
             month.setValue(4);
-            return List.of(february, day.getItems().size());
+            int april = day.getItems().size();
+            month.setValue(2);
+            year.setValue(2024);
+            int leap = day.getItems().size();
+            year.setValue(2023);
+            return List.of(february, april, leap, day.getItems().size());
         }));
         type("#passwordTextField", "dave123");
         type("#repeatPasswordTextField", "dave123");
@@ -240,9 +246,18 @@ class AccountJobsTest extends ClientFixture {
     @Test
     @Order(6)
     void demoLobby() throws Exception {
+        // A free tournament whose start has passed but which is still listed is not counted down.
+        Store.Tournament silver = standIns.store.tournaments().stream().filter(t -> t.name.equals("Silver Masters")).findFirst().get();
+        long start = silver.time;
+        synchronized (standIns.store) {
+            silver.time = System.currentTimeMillis() - 60000;
+        }
         loginScreen();
         // Shown once the freeroll has started and left the list.
         click("#demoButton");
+        synchronized (standIns.store) {
+            silver.time = start;
+        }
         waitFor(() -> find("#lobbyTabPane") != null);
         assertTrue(fx(() -> ((ListView<?>) find("#tournamentsListView")).getItems().stream()
                 .anyMatch(t -> "Silver Masters".equals(((SimpleTournamentTO) t).getName()))));

@@ -12,16 +12,22 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 
 import javafx.application.HostServices;
+import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Worker;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TabPane;
@@ -45,8 +51,18 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.sun.javafx.application.HostServicesDelegate;
 
+import net.dalvitia.iqwarsclient.gui.BreakScreenController;
+import net.dalvitia.iqwarsclient.gui.GameScreenController;
 import net.dalvitia.iqwarsclient.gui.ScreenLoader;
+import net.dalvitia.iqwarsclient.gui.TournamentStartScreenController;
+import net.dalvitia.iqwarsclient.model.GameStatus;
+import net.dalvitia.iqwarsclient.model.Tournament;
+import net.dalvitia.iqwarsclient.model.TournamentType;
 import net.dalvitia.iqwarsclient.model.User;
+import net.dalvitia.iqwarsclient.service.FirebaseClient;
+import net.dalvitia.iqwarsclient.service.InternetFirebaseClient;
+import net.dalvitia.iqwarsclient.service.LobbyListener;
+import net.dalvitia.iqwarsclient.service.PacketHandler;
 import standin.StandIns;
 import standin.Store;
 
@@ -110,6 +126,7 @@ class LobbyJobsTest extends ClientFixture {
                 {"#registeredTextField", "0"}}) {
             expect(label[0], label[1]);
         }
+        assertFalse(fx(() -> find("#startsInTextField").getStyleClass().contains(null)));
         long start = tournament("Daily Freeroll").time;
         waitFor(() -> {
             long s = (start - System.currentTimeMillis()) / 1000;
@@ -150,6 +167,64 @@ class LobbyJobsTest extends ClientFixture {
 
     @Test
     @Order(3)
+    void lobbyListsHoldATableOnceInAConsistentOrder() throws Exception {
+        Field handler = InternetFirebaseClient.class.getDeclaredField("packetHandler");
+        Field listener = PacketHandler.class.getDeclaredField("lobbyListener");
+        handler.setAccessible(true);
+        listener.setAccessible(true);
+        LobbyListener lobby = (LobbyListener) listener.get(handler.get(FirebaseClient.INSTANCE));
+        CountDownLatch busy = new CountDownLatch(1);
+        Platform.runLater(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The same event twice before the FX thread has added the first.
+        Tournament cup = clientTournament(99, "Night Cup", 1, TournamentType.REGULAR);
+        lobby.tournamentCreated(cup);
+        lobby.tournamentCreated(cup);
+        busy.countDown();
+        assertEquals(1, fx(() -> Collections.frequency(names("#tournamentsListView"), "Night Cup")));
+        lobby.tournamentDeleted(99);
+        waitFor(() -> !names("#tournamentsListView").contains("Night Cup"));
+
+        Tournament regular = clientTournament(97, "B", 1, TournamentType.REGULAR);
+        Tournament sng = clientTournament(98, "A", 2, TournamentType.SNG);
+        assertEquals(-Integer.signum(regular.compareTo(sng)), Integer.signum(sng.compareTo(regular)));
+    }
+
+    @Test
+    @Order(4)
+    void countdownsStopTheirTicksAndThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GameScreenController game = fx(() -> {
+            ScreenLoader<?> loader = ScreenLoader.getInstance();
+            ((BreakScreenController) loader.getController("BreakScreen.fxml")).runTimer(1);
+            ((TournamentStartScreenController) loader.getController("TournamentStartScreen.fxml")).runTimer(1);
+            GameScreenController controller = (GameScreenController) loader.getController("GameScreen.fxml");
+            controller.runDigitalTimer(5);
+            return controller;
+        });
+        Thread.sleep(500);
+        // The next question's countdown; the first one's pending tick must not go on.
+        fx(() -> {
+            game.runDigitalTimer(1);
+            return null;
+        });
+        List<Thread> started = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).toList();
+        assertFalse(started.isEmpty());
+        Callable<String> timer = () -> ((Labeled) game.getRoot().lookup("#timerLabel")).getText();
+        waitFor(() -> "0:00".equals(timer.call()));
+        Thread.sleep(1500);
+        assertEquals("0:00", fx(timer));
+        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    @Order(5)
     void registersForScheduledTournaments() throws Exception {
         tab(0);
         select("#tournamentsListView", "Daily Freeroll");
@@ -180,7 +255,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(4)
+    @Order(6)
     void registersForTheSng() throws Exception {
         tab(1);
         push("#sngRegisterButton");
@@ -195,7 +270,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(5)
+    @Order(7)
     void silverTournamentOpensTheUpgradeWindow() throws Exception {
         tab(0);
         select("#tournamentsListView", "Silver Masters");
@@ -209,7 +284,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(6)
+    @Order(8)
     void withdrawInformationAndAddressesForTheHostServices() throws Exception {
         push("#withdrawButton");
         assertTrue(overlay().contains("withdraw@quizarena.example"));
@@ -223,7 +298,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(7)
+    @Order(9)
     void playsAReplay() throws Exception {
         tab(2);
         push("#replayRegisterButton");
@@ -235,7 +310,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(8)
+    @Order(10)
     void givesUpWithTheButton() throws Exception {
         clickText("Give up");
         waitFor(() -> !game().isShowing());
@@ -243,7 +318,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(9)
+    @Order(11)
     void playsTheScheduledFreeroll() throws Exception {
         boolean[] calculating = {false};
         fx(() -> {
@@ -299,7 +374,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(10)
+    @Order(12)
     void cancelledTournamentShowsItsReason() throws Exception {
         assertEquals("Not enough players registered.", overlay());
         expect("#headerField", "Tournament cancelled");
@@ -308,7 +383,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(11)
+    @Order(13)
     void givesUpByClosingTheGameWindow() throws Exception {
         int gaveUp = log.toString().split("gamedata=\\[11]", -1).length;
         tab(2);
@@ -319,7 +394,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(12)
+    @Order(14)
     void lostConnectionLeadsToTheLoginScreen() throws Exception {
         standIns.stop();
         assertEquals("The connection to the game server was lost.", overlay());
@@ -329,9 +404,18 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(13)
+    @Order(15)
     void tooFewCreditsOpenTheBuyCreditsWindow() throws Exception {
+        // Enough real credits, too few play credits for a play-credit tournament.
+        synchronized (standIns.store) {
+            standIns.store.byNickname("carol").realCredits = 1000;
+            tournament("Evening Cup").creditType = 1;
+        }
         logIn("carol", "carol123");
+        // Three players now, fewer than before: the emptied rows show no one.
+        waitFor(() -> ((ListView<?>) find("#topPlayersListView")).getItems().size() == 3);
+        assertTrue(fx(() -> find("#topPlayersListView").lookupAll(".list-cell").stream()
+                .allMatch(c -> !((ListCell<?>) c).isEmpty() || ((ListCell<?>) c).getGraphic() == null)));
         tab(0);
         select("#tournamentsListView", "Evening Cup");
         push("#registerButton");
@@ -343,7 +427,7 @@ class LobbyJobsTest extends ClientFixture {
     }
 
     @Test
-    @Order(14)
+    @Order(16)
     @SuppressWarnings("removal")
     void logOutQuits() throws Exception {
         int[] status = {-1};
@@ -421,6 +505,11 @@ class LobbyJobsTest extends ClientFixture {
             ((ListView<?>) find(list)).getSelectionModel().select(names(list).indexOf(name));
             return null;
         });
+    }
+
+    /** A client-side tournament still taking registrations, starting at the given time. */
+    private static Tournament clientTournament(int tableId, String name, long time, TournamentType type) {
+        return new Tournament(tableId, tableId, name, 0, time, "", 6, 3, 0, type, 2, GameStatus.REGISTERING, null, false, false);
     }
 
     private static Store.Tournament tournament(String name) {

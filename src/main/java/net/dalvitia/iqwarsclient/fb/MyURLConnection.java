@@ -1,36 +1,37 @@
 package net.dalvitia.iqwarsclient.fb;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Answers a URL of the Facebook bridge domain with the same path fetched from the web server
- * (system property iqwars.webserver), so the page keeps the domain's origin.
+ * Answers a URL of the Facebook bridge domain with the classpath resource of the same path, so the
+ * page keeps the domain's origin and never travels over the network.
  */
 public class MyURLConnection extends URLConnection {
 
-    private final URLConnection target;
-
-    public MyURLConnection(URL u) throws IOException {
+    public MyURLConnection(URL u) {
         super(u);
-        target = new URL("http", System.getProperty("iqwars.webserver", "quizhost.example"), u.getFile()).openConnection();
     }
 
     @Override
     public void connect() throws IOException {
-        target.connect();
         connected = true;
     }
 
     @Override
     public InputStream getInputStream() throws IOException {
-        return target.getInputStream();
+        InputStream in = MyURLConnection.class.getResourceAsStream(url.getPath());
+        if (in == null) {
+            throw new FileNotFoundException(url.toString());
+        }
+        return in;
     }
 
     @Override
     public String getContentType() {
-        return target.getContentType();
+        return guessContentTypeFromName(url.getPath());
     }
 }

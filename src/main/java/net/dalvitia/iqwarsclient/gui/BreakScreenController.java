@@ -44,6 +44,8 @@ public class BreakScreenController implements Controller {
                 ++ elapsed;
                 if (elapsed <= duration) {
                     scheduler.schedule(this, 1, TimeUnit.SECONDS);
+                } else {
+                    scheduler.shutdown();
                 }
             }
         }, 0, TimeUnit.SECONDS);

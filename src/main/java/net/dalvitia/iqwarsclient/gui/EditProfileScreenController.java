@@ -209,8 +209,8 @@ public class EditProfileScreenController implements Initializable, Controller {
 		yearComboBox.setItems(years);
 		monthComboBox.setItems(months);
 
-		monthComboBox.getSelectionModel().selectedItemProperty()
-				.addListener(new ChangeListener<Integer>() {
+		// The day list is rebuilt whenever the month or the year changes.
+		final ChangeListener<Integer> monthListener = new ChangeListener<Integer>() {
 					@Override
 					public void changed(
 							ObservableValue observable,
@@ -230,7 +230,9 @@ public class EditProfileScreenController implements Initializable, Controller {
 							dayComboBox.setItems(days);
 						}
 					}
-				});
+				};
+		monthComboBox.getSelectionModel().selectedItemProperty()
+				.addListener(monthListener);
 
 		yearComboBox.getSelectionModel().selectedItemProperty()
 				.addListener(new ChangeListener<Integer>() {
@@ -239,6 +241,10 @@ public class EditProfileScreenController implements Initializable, Controller {
 							ObservableValue observable,
 							Integer oldValue, Integer newValue) {
 						monthComboBox.setDisable(newValue == null);
+						if (newValue != null) {
+							monthListener.changed(null, null, monthComboBox
+									.getSelectionModel().getSelectedItem());
+						}
 					}
 				});
 
@@ -317,10 +323,13 @@ public class EditProfileScreenController implements Initializable, Controller {
 	}
 
 	/**
-	 * Focusing a field clears its red border. Nickname is not in this list, so it keeps its style.
+	 * Focusing a field clears its red border, and confirming clears those of every node in this
+	 * list. Focusing any of the date boxes also clears the date's border, which is on its HBox.
 	 */
 	private void initNodeFocusListeners() {
 		nodeList = new ArrayList<>();
+		nodeList.add(nicknameTextField);
+		nodeList.add(dateHBox);
 		nodeList.add(emailTextField);
 		nodeList.add(cityTextField);
 		nodeList.add(countryComboBox);
@@ -409,6 +418,7 @@ public class EditProfileScreenController implements Initializable, Controller {
 				}
 			}catch (Exception e) {
 				logger.error("Error while updating profile",e);
+				errorLbl.setText(bundle.getString("communicationProblem"));
 			}
 		}
 	}

@@ -588,9 +588,10 @@ public class GameScreenController implements Initializable, Controller {
      * submitting. 75 seconds prints as 1:15.
      */
     public void runDigitalTimer(int duration) {
-        // This stops the previous question's countdown so two tickers never drive the label.
+        // This stops the previous question's countdown, its pending tick included, so two tickers
+        // never drive the label.
         if (scheduler != null) {
-            scheduler.shutdown();
+            scheduler.shutdownNow();
         }
         FadeTransition ft = new FadeTransition(Duration.millis(500), timerLabel);
         ft.setFromValue(1.0);
@@ -598,7 +599,7 @@ public class GameScreenController implements Initializable, Controller {
         ft.setCycleCount(Timeline.INDEFINITE);
         ft.setAutoReverse(true);
 
-        scheduler = Executors.newScheduledThreadPool(1);
+        final ScheduledExecutorService ticker = scheduler = Executors.newScheduledThreadPool(1);
         scheduler.schedule(new Runnable() {
             private int i;
 
@@ -614,7 +615,7 @@ public class GameScreenController implements Initializable, Controller {
                     }
                 });
                 if (++i <= duration) {
-                    scheduler.schedule(this, 1, TimeUnit.SECONDS);
+                    ticker.schedule(this, 1, TimeUnit.SECONDS);
                     // Ten seconds before the end, it beeps once and starts the blinking, which
                     // runs until the final tick.
                     if (remaining == 10) {
@@ -623,6 +624,7 @@ public class GameScreenController implements Initializable, Controller {
                     }
                 } else {
                     ft.stop();
+                    ticker.shutdown();
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {

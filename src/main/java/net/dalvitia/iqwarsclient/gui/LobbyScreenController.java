@@ -234,7 +234,7 @@ public class LobbyScreenController implements Initializable, Controller {
             // the buy page opens instead.
             Lobby.getInstance().requestedReplayTournamentId = selectedTournamentId;
             int availablePlayCredits = playerInfo.getCredits(CreditType.PLAY);
-            if (availablePlayCredits > selectedTournament.getBuyin()) {
+            if (availablePlayCredits >= selectedTournament.getBuyin()) {
                 logger.debug(String.format("Requesting to create table for tournament %s, with id  %d", selectedTournament.getName(), selectedTournament.getId()));
                 replayRegisterButton.setDisable(true);
                 // While this flag is true, the replay selection listener does not re-enable the
@@ -243,6 +243,7 @@ public class LobbyScreenController implements Initializable, Controller {
                 FirebaseClient.INSTANCE.createNewTournamentRequest(selectedTournamentId);
 
             } else {
+                setDefaultCursor();
                 showPayPalPaymentScreen(false);
             }
         } else if (source == highScoreUpButton) {
@@ -287,8 +288,9 @@ public class LobbyScreenController implements Initializable, Controller {
     }
 
     /**
-     * Shows the credit type chooser as an overlay on root. Affordability is checked per credit
-     * type first. For example, a buy-in of 100 with 50 real and 300 play credits allows play only.
+     * Shows the credit type chooser as an overlay on root. A tournament tied to one credit type
+     * allows only that type, then affordability is checked per credit type. For example, a buy-in
+     * of 100 with 50 real and 300 play credits allows play only.
      */
     private void chooseAndRegister(Tournament tournament) {
 
@@ -298,20 +300,20 @@ public class LobbyScreenController implements Initializable, Controller {
         boolean realCreditsAllowed = tournament.getBuyin() <= playerInfo.getCredits(CreditType.REAL);
         boolean playCreditsAllowed = tournament.getBuyin() <= playerInfo.getCredits(CreditType.PLAY);
 
-        // Neither credit type covers the buy-in, so the play credits purchase page opens instead
-        // of the chooser.
-        if (!realCreditsAllowed && !playCreditsAllowed) {
-            // show paypal pop-up
-            showPayPalPaymentScreen(false);
-            return;
-        }
-
         //check and enable credit selection
         if (tournament.getCreditType() == CreditType.PLAY) {
             realCreditsAllowed = false;
         }
         if (tournament.getCreditType() == CreditType.REAL) {
             playCreditsAllowed = false;
+        }
+
+        // No allowed credit type covers the buy-in, so the purchase page opens instead of the
+        // chooser: real credits for a REAL tournament, play credits otherwise.
+        if (!realCreditsAllowed && !playCreditsAllowed) {
+            // show paypal pop-up
+            showPayPalPaymentScreen(tournament.getCreditType() == CreditType.REAL);
+            return;
         }
 
         // A tournament tied to one credit type leaves only that type selectable in the chooser.
@@ -562,14 +564,16 @@ public class LobbyScreenController implements Initializable, Controller {
                             tempBox.getChildren().add(tempPane);
                             tempBox.getChildren().add(rightLabel);
                             tempBox.getStyleClass().add("topPlayerHBox");
-                            tempBox.prefWidth(250);
-                            tempBox.minWidth(250);
-                            tempBox.maxWidth(250);
+                            tempBox.setPrefWidth(250);
+                            tempBox.setMinWidth(250);
+                            tempBox.setMaxWidth(250);
                             setGraphic(tempBox);
                             setAlignment(Pos.CENTER_LEFT);
                             setPrefWidth(250);
                             setMinWidth(250);
                             setMaxWidth(250);
+                        } else {
+                            setGraphic(null);
                         }
 
                         // A reused cell may have held another rank, so the medal classes are
@@ -611,7 +615,9 @@ public class LobbyScreenController implements Initializable, Controller {
 
                     registerButton.getStyleClass().add(registeredOrSeated ? "unregisterButton" : "registerButton");
                     startsInTextField.getStyleClass().removeAll(new String[]{"startsInTextFieldReg"});
-                    startsInTextField.getStyleClass().add(registeredOrSeated ? "startsInTextFieldReg" : null);
+                    if (registeredOrSeated) {
+                        startsInTextField.getStyleClass().add("startsInTextFieldReg");
+                    }
                 } else {
                     // No selection, for example after the list is emptied, leaves nothing to
                     // register for.
@@ -644,7 +650,9 @@ public class LobbyScreenController implements Initializable, Controller {
                     // 4 registered gives 2.
                     int seatsAvailable = newValue.getMinPlayers() - newValue.getNumRegistered();
                     sngPlayersNeededTextField.getStyleClass().removeAll(new String[]{"startsInTextFieldReg"});
-                    sngPlayersNeededTextField.getStyleClass().add(seatsAvailable < 3 ? "startsInTextFieldReg" : null);
+                    if (seatsAvailable < 3) {
+                        sngPlayersNeededTextField.getStyleClass().add("startsInTextFieldReg");
+                    }
 
                 } else {
                     sngRegisterButton.setDisable(true);
@@ -746,7 +754,9 @@ public class LobbyScreenController implements Initializable, Controller {
         sngRegisteredTextField.setText(String.valueOf(tournament.getNumRegistered()));
         int seatsAvailable = tournament.getMinPlayers() - tournament.getNumRegistered();
         sngPlayersNeededTextField.setText((String.valueOf(seatsAvailable)));
-        sngPlayersNeededTextField.getStyleClass().add((seatsAvailable <= 3) ? "startsInTextFieldReg" : null);
+        if (seatsAvailable <= 3) {
+            sngPlayersNeededTextField.getStyleClass().add("startsInTextFieldReg");
+        }
     }
 
     private void setReplayPreviewLabels(ReplayTournament tournament) {

@@ -373,9 +373,9 @@ public class LobbyScreenDemoController implements Initializable, Controller{
                             tempBox.getChildren().add(tempPane);
                             tempBox.getChildren().add(rightLabel);
                             tempBox.getStyleClass().add("topPlayerHBox");
-                            tempBox.prefWidth(250d);
-                            tempBox.minWidth(250d);
-                            tempBox.maxWidth(250d);
+                            tempBox.setPrefWidth(250d);
+                            tempBox.setMinWidth(250d);
+                            tempBox.setMaxWidth(250d);
 
                             setGraphic(tempBox);
 
@@ -423,7 +423,9 @@ public class LobbyScreenDemoController implements Initializable, Controller{
                     registerButton.getStyleClass().removeAll("unregisterButton", "registerButton");
                     registerButton.getStyleClass().add(registeredOrSeated ? "unregisterButton" : "registerButton");
                     startsInTextField.getStyleClass().removeAll("startsInTextFieldReg");
-                    startsInTextField.getStyleClass().add(registeredOrSeated && true ? "startsInTextFieldReg" : null);
+                    if (registeredOrSeated) {
+                        startsInTextField.getStyleClass().add("startsInTextFieldReg");
+                    }
                 } else {
                     registerButton.setDisable(true);
                 }
@@ -450,9 +452,11 @@ public class LobbyScreenDemoController implements Initializable, Controller{
                     sngRegisterButton.getStyleClass().removeAll("unregisterButton", "registerButton");
                     sngRegisterButton.getStyleClass().add(registeredOrSeated ? "unregisterButton" : "registerButton");
 
-                    int seatsAvailable = 1;
+                    int seatsAvailable = Integer.parseInt(sngPlayersNeededTextField.getText());
                     sngPlayersNeededTextField.getStyleClass().removeAll("startsInTextFieldReg");
-                    sngPlayersNeededTextField.getStyleClass().add(seatsAvailable < 3? "startsInTextFieldReg": null);
+                    if (seatsAvailable < 3) {
+                        sngPlayersNeededTextField.getStyleClass().add("startsInTextFieldReg");
+                    }
                 } else {
                     sngRegisterButton.setDisable(true);
                 }
@@ -578,11 +582,9 @@ public class LobbyScreenDemoController implements Initializable, Controller{
         sngRegisteredTextField.setText(String.valueOf(registeredNum));
         final int seatsAvailable = tournament.getMinPlayers() - registeredNum;
         sngPlayersNeededTextField.setText(String.valueOf(seatsAvailable));
-        sngPlayersNeededTextField.getStyleClass().add(
-                seatsAvailable <= 3 ?
-                        "startsInTextFieldReg" :
-                        null
-        );
+        if (seatsAvailable <= 3) {
+            sngPlayersNeededTextField.getStyleClass().add("startsInTextFieldReg");
+        }
     }
 
     private void setReplayPreviewLabels(final ReplayTournament tournament) {
@@ -641,6 +643,7 @@ public class LobbyScreenDemoController implements Initializable, Controller{
             buyInTextField.getStyleClass().add("greenText");
         } else {
             buyInTextField.setText(String.valueOf((int)tournament.getBuyin()));
+            buyInTextField.getStyleClass().removeAll("greenText");
         }
     }
 

@@ -375,8 +375,9 @@ public class LoginScreenController implements Initializable, Controller, Faceboo
     }
     /**
      * Everything is hidden first, then the live list decides what reappears. Sorting in place by
-     * start time makes the first eligible entry the earliest. Eligible means the name contains
-     * "Freeroll", or the buy-in is 0 and the name does not start with "LT".
+     * start time makes the first eligible entry the earliest. Eligible means it has not started
+     * yet, and the name contains "Freeroll", or the buy-in is 0 and the name does not start with
+     * "LT".
      */
     private void  showFreerollTournamentOrDemoButton(){ 
         List<SimpleTournamentTO> liveTournaments = adminService.getLiveTournaments();
@@ -390,7 +391,8 @@ public class LoginScreenController implements Initializable, Controller, Faceboo
             }
         });
             for (final SimpleTournamentTO nextTournamentTO : liveTournaments) {
-                if(nextTournamentTO.getName().contains("Freeroll") || (nextTournamentTO.getBuyin()==0 && !nextTournamentTO.getName().startsWith("LT"))){
+                if(User.getInstance().serverTimeToClient(nextTournamentTO.getTime())>=System.currentTimeMillis()
+                        && (nextTournamentTO.getName().contains("Freeroll") || (nextTournamentTO.getBuyin()==0 && !nextTournamentTO.getName().startsWith("LT")))){
                     // Shown only if it starts within 45 minutes (45 * 60000 = 2,700,000 ms).
                     if ( (User.getInstance().serverTimeToClient(nextTournamentTO.getTime())-System.currentTimeMillis() ) < 45*60000 ) {
                         toggleVisibleFreerolLabel(true, nextTournamentTO);

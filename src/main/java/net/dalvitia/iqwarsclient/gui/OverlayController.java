@@ -91,8 +91,10 @@ public class OverlayController implements Initializable, Controller {
                 if(showLikeOffer){
                     webAnchorPane.setPrefSize(535, 68);
                     // The web view is shared. A node has only one parent, so adding it here moves
-                    // it out of any earlier parent.
-                    webAnchorPane.getChildren().add(fbWrapper.getWebView());  
+                    // it out of any earlier parent; a second call leaves it where it is.
+                    if (fbWrapper.getWebView().getParent() != webAnchorPane) {
+                        webAnchorPane.getChildren().add(fbWrapper.getWebView());
+                    }
                     AnchorPane.setBottomAnchor(fbWrapper.getWebView(), 0.0);
                     AnchorPane.setTopAnchor(fbWrapper.getWebView(), 0.0);
                     AnchorPane.setLeftAnchor(fbWrapper.getWebView(), 0.0);

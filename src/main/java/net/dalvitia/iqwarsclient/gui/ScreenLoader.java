@@ -77,7 +77,7 @@ public class ScreenLoader<T extends Controller> {
 
     /**
      * Each call loads a fresh copy of the screen and a new controller. On IOException an error
-     * overlay is shown and null is returned.
+     * overlay is shown, unless the overlay itself failed, and null is returned.
      */
     public T getController(String path) {
         try {
@@ -86,7 +86,9 @@ public class ScreenLoader<T extends Controller> {
             return controller;
         } catch (IOException ex) {
             ex.printStackTrace(System.err);
-            showErrorMessage(resourceBundle.getString("errorMsg"), ex.getLocalizedMessage(), primaryStage, LOG_IN_SCREEN_PATH);
+            if (!OVERLAY_PATH.equals(path)) {
+                showErrorMessage(resourceBundle.getString("errorMsg"), ex.getLocalizedMessage(), primaryStage, LOG_IN_SCREEN_PATH);
+            }
             return null;
         }
     }
@@ -173,7 +175,10 @@ public class ScreenLoader<T extends Controller> {
             stage = primaryStage;
         }
         OverlayController overlayCtrl = (OverlayController) getController(OVERLAY_PATH);
-        overlayCtrl.showMessage(msgHeader, msgBody, stage, true, nextScreen);
+        // Null when the overlay itself failed to load; its stack trace is all there is to show.
+        if (overlayCtrl != null) {
+            overlayCtrl.showMessage(msgHeader, msgBody, stage, true, nextScreen);
+        }
     }
 
     /**
@@ -207,6 +212,9 @@ public class ScreenLoader<T extends Controller> {
     public void reloadLobby() {
         lobbyController = null;
         lobbyController = getLobbyController();
+        if (lobbyController == null) {
+            return;
+        }
         lobbyController.showOnStage();
         User.getInstance().refreshView();
     }

@@ -228,9 +228,8 @@ public class SignUpScreenController implements Initializable, Controller, Facebo
         yearComboBox.setItems(years);
         monthComboBox.setItems(months);
 
-        // The day list is rebuilt from the selected year and month. It is only rebuilt when the
-        // month changes.
-        monthComboBox.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Integer>() {
+        // The day list is rebuilt from the selected year and month, whenever either changes.
+        final ChangeListener<Integer> monthListener = new ChangeListener<Integer>() {
 
             @SuppressWarnings({ "unchecked", "rawtypes" })
             public void changed(ObservableValue observable, Integer oldValue, Integer newValue) {
@@ -251,13 +250,17 @@ public class SignUpScreenController implements Initializable, Controller, Facebo
                 }
 
             }
-        });
+        };
+        monthComboBox.getSelectionModel().selectedItemProperty().addListener(monthListener);
 
         yearComboBox.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Integer>() {
 
             public void changed(ObservableValue observable, Integer oldValue, Integer newValue) {
 
                 monthComboBox.setDisable(newValue == null);
+                if (newValue != null) {
+                    monthListener.changed(null, null, monthComboBox.getSelectionModel().getSelectedItem());
+                }
             }
         });
 

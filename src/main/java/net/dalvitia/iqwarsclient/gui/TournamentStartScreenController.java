@@ -76,9 +76,11 @@ public class TournamentStartScreenController implements Controller {
 						timerLabel.setText(String.format("%d:%02d", remaining / 60, remaining % 60));
 					}
 				});
-				// The task reschedules itself until remaining has reached 0, then stops.
+				// The task reschedules itself until remaining has reached 0, then stops its executor.
 				if (++i <= duration) {
 					scheduler.schedule(this, 1, TimeUnit.SECONDS);
+				} else {
+					scheduler.shutdown();
 				}
 			}
 		}, 0, TimeUnit.SECONDS);

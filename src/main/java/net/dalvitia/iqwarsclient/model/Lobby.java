@@ -37,9 +37,10 @@ public class Lobby {
 	private final ObservableList<TopPlayer> topPlayersList;
 	/**
 	 * Holds every known tournament, including those hidden from the screen once in progress.
-	 * Lookups by table id and by tournament id use this list.
+	 * Lookups by table id and by tournament id use this list. The listener thread reads it while
+	 * the FX thread removes from it, so it is synchronized.
 	 */
-	private final ArrayList<Tournament> tournamentsList;
+	private final List<Tournament> tournamentsList;
 	private final ObservableList<Tournament> scheduledTournamentsList;
 	private final ObservableList<Tournament> sngTournamentsList;
 	private final ObservableList<ReplayTournament> replayTournamentsList;
@@ -64,7 +65,7 @@ public class Lobby {
 		lobbyScreenController.setTopPlayers(topPlayersList = FXCollections.<TopPlayer> observableArrayList());
 		lobbyScreenController.setSngTournaments(sngTournamentsList = FXCollections.<Tournament> observableArrayList());
 		lobbyScreenController.setReplayTournaments(replayTournamentsList = FXCollections.<ReplayTournament>observableArrayList());
-		tournamentsList = new ArrayList<>();
+		tournamentsList = Collections.synchronizedList(new ArrayList<>());
 		requestedReplayTournamentId = -1;
 		replayInProgress = false;
 	}
@@ -119,6 +120,9 @@ public class Lobby {
                         && !GameContext.getInstance().getCountryCode().equals("LT")){
                     return;
                 }
+				// Added here, on the listener thread, so a repeated created event that arrives
+				// before the queued screen update finds it.
+				tournamentsList.add(tournament);
 
 				// Finished tournaments get their listeners before they are added. The user is then
 				// registered with PLAY credits.
@@ -136,9 +140,9 @@ public class Lobby {
 					// register for finished tournament
 					FirebaseClient.INSTANCE.registerForTournament(tournament.getTableId(), User.getInstance().getUserName(), CreditType.PLAY);
 				}
-				// An in-progress table is rejoined only by a registered user. The add queued above
-				// runs before tournamentStarted's queued task, so startTournament can find the
-				// tournament. The return skips the REGISTERING branch.
+				// An in-progress table is rejoined only by a registered user. The tournament is
+				// already in the full list, so startTournament can find it. The return skips the
+				// REGISTERING branch.
 				if (tournament.getStatus() == GameStatus.IN_PROGRESS) {
 					if (User.getInstance().isRegistered(tournament)) {
 						FirebaseClient.INSTANCE.registerForTournament(tournament.getTableId(), User.getInstance().getUserName(), CreditType.PLAY);
@@ -253,10 +257,10 @@ public class Lobby {
 	}
 
 	/**
-	 * Runs on the FX thread. Types other than REGULAR and SNG go only into the full list.
+	 * Runs on the FX thread; tournamentCreated has already put the tournament into the full list.
+	 * Types other than REGULAR and SNG go only into the full list.
 	 */
 	private void addTournament(Tournament tournament) {
-		tournamentsList.add(tournament);
 		switch (tournament.getType()) {
 		case REGULAR:
 			scheduledTournamentsList.add(tournament);
@@ -330,18 +334,22 @@ public class Lobby {
 	}
 	
 	private Tournament findTournament(int tableId) {
-		for (Tournament tournament : tournamentsList) {
-			if (tournament.getTableId() == tableId) {
-				return tournament;
+		synchronized (tournamentsList) {
+			for (Tournament tournament : tournamentsList) {
+				if (tournament.getTableId() == tableId) {
+					return tournament;
+				}
 			}
 		}
 		return null;
 	}
 
 	public Tournament findTournamentById(int tournamentId) {
-		for (Tournament tournament : tournamentsList) {
-			if (tournament.getTournamentId() == tournamentId) {
-				return tournament;
+		synchronized (tournamentsList) {
+			for (Tournament tournament : tournamentsList) {
+				if (tournament.getTournamentId() == tournamentId) {
+					return tournament;
+				}
 			}
 		}
 		return null;

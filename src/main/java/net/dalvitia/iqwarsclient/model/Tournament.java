@@ -242,6 +242,8 @@ public class Tournament implements Comparable<Tournament>{
 					if (currentQuestionIndex == -1)
 						User.getInstance().removeSeatedTableId(tableId);
 					currentQuestionIndex++;
+					// Read now: a later message may move the index before the UI task runs.
+					final int questionIndex = currentQuestionIndex;
 					Platform.runLater(new Runnable() {
 						@Override
 						public void run() {
@@ -261,7 +263,7 @@ public class Tournament implements Comparable<Tournament>{
 								breakScreenController = null;
 							}
 
-							gameScreenController.refreshQuestion(currentQuestionIndex, question);
+							gameScreenController.refreshQuestion(questionIndex, question);
 						}
 					});
 				}
@@ -442,12 +444,16 @@ public class Tournament implements Comparable<Tournament>{
 
 
 	/**
-	 * This tournament's type alone picks the key. Names are compared with case-sensitive
+	 * SNG tournaments come after the others. Names are compared with case-sensitive
 	 * String.compareTo, and times in ascending order.
 	 */
 	@Override
 	public int compareTo(Tournament another)
     {
+    	if ((this.type == TournamentType.SNG) != (another.type == TournamentType.SNG))
+    	{
+    		return this.type == TournamentType.SNG ? 1 : -1;
+    	}
     	//SNG tournaments are ordered by name, the others by start time
     	if (this.type != TournamentType.SNG)
     	{

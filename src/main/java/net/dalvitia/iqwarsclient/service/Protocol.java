@@ -148,11 +148,11 @@ public class Protocol {
 			 try {
 				 
 				 image = ImageIO.read(new ByteArrayInputStream(array,buffer.position(),buffer.remaining() - 4 ));
-				 // Skips past the image bytes so the next getInt reads the trailing points.
-				 buffer.position(buffer.position()+buffer.remaining()-4);
 			} catch (IOException ex) {
 				ex.printStackTrace(System.err);
 			}
+			 // Skips past the image bytes, read or not, so the next getInt reads the trailing points.
+			 buffer.position(buffer.position()+buffer.remaining()-4);
 		 }
 		 int points = buffer.getInt();
 		 
