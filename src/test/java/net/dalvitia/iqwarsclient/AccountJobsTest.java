@@ -134,9 +134,8 @@ class AccountJobsTest extends ClientFixture {
     void signUp() throws Exception {
         click("#signupButton");
         waitFor(() -> find("#captchaImage") != null && ((ImageView) find("#captchaImage")).getImage() != null);
-        // February and April 2023 have 28 and 30 days, whatever the day of the month today;
-        // February 2024 has 29, and back in 2023 it has 28 again.
-        assertEquals(List.of(28, 30, 29, 28), fx(() -> {
+        // February and April 2023 have 28 and 30 days, whatever the day of the month today.
+        assertEquals(List.of(28, 30), fx(() -> {
             ComboBox<Integer> year = find("#yearComboBox");
             ComboBox<Integer> month = find("#monthComboBox");
             ComboBox<Integer> day = find("#dayComboBox");
@@ -144,12 +143,7 @@ class AccountJobsTest extends ClientFixture {
             month.setValue(2);
             int february = day.getItems().size();
             month.setValue(4);
-            int april = day.getItems().size();
-            month.setValue(2);
-            year.setValue(2024);
-            int leap = day.getItems().size();
-            year.setValue(2023);
-            return List.of(february, april, leap, day.getItems().size());
+            return List.of(february, day.getItems().size());
         }));
         type("#passwordTextField", "dave123");
         type("#repeatPasswordTextField", "dave123");

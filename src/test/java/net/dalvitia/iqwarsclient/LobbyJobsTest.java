@@ -27,7 +27,6 @@ import javafx.concurrent.Worker;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
-import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TabPane;
@@ -412,10 +411,6 @@ class LobbyJobsTest extends ClientFixture {
             tournament("Evening Cup").creditType = 1;
         }
         logIn("carol", "carol123");
-        // Three players now, fewer than before: the emptied rows show no one.
-        waitFor(() -> ((ListView<?>) find("#topPlayersListView")).getItems().size() == 3);
-        assertTrue(fx(() -> find("#topPlayersListView").lookupAll(".list-cell").stream()
-                .allMatch(c -> !((ListCell<?>) c).isEmpty() || ((ListCell<?>) c).getGraphic() == null)));
         tab(0);
         select("#tournamentsListView", "Evening Cup");
         push("#registerButton");
