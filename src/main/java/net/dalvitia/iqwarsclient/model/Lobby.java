@@ -37,8 +37,8 @@ public class Lobby {
 	private final ObservableList<TopPlayer> topPlayersList;
 	/**
 	 * Holds every known tournament, including those hidden from the screen once in progress.
-	 * Lookups by table id and by tournament id use this list. The listener thread reads it while
-	 * the FX thread removes from it, so it is synchronized.
+	 * Lookups by table id and by tournament id use this list. The listener thread reads and adds
+	 * to it while the FX thread removes from it, so it is synchronized.
 	 */
 	private final List<Tournament> tournamentsList;
 	private final ObservableList<Tournament> scheduledTournamentsList;
