@@ -192,6 +192,14 @@ class LobbyJobsTest extends ClientFixture {
         Tournament regular = clientTournament(97, "B", 1, TournamentType.REGULAR);
         Tournament sng = clientTournament(98, "A", 2, TournamentType.SNG);
         assertEquals(-Integer.signum(regular.compareTo(sng)), Integer.signum(sng.compareTo(regular)));
+        // Six players still needed: the seats field gets no null style class.
+        lobby.tournamentCreated(sng);
+        tab(1);
+        select("#sngTournamentsListView", "A");
+        assertFalse(fx(() -> find("#sngPlayersNeededTextField").getStyleClass().contains(null)));
+        lobby.tournamentDeleted(98);
+        waitFor(() -> !names("#sngTournamentsListView").contains("A"));
+        tab(0);
     }
 
     @Test
@@ -502,9 +510,9 @@ class LobbyJobsTest extends ClientFixture {
         });
     }
 
-    /** A client-side tournament still taking registrations, starting at the given time. */
+    /** A client-side tournament still taking registrations, starting at the given time, for six players. */
     private static Tournament clientTournament(int tableId, String name, long time, TournamentType type) {
-        return new Tournament(tableId, tableId, name, 0, time, "", 6, 3, 0, type, 2, GameStatus.REGISTERING, null, false, false);
+        return new Tournament(tableId, tableId, name, 0, time, "", 6, 3, 0, type, 6, GameStatus.REGISTERING, null, false, false);
     }
 
     private static Store.Tournament tournament(String name) {

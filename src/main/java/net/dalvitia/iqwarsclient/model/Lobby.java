@@ -133,7 +133,10 @@ public class Lobby {
 
 					@Override
 					public void run() {
-						addTournament(tournament);
+						// In progress, it stays out of the visible lists, as updateGameState keeps it.
+						if (tournament.getStatus() != GameStatus.IN_PROGRESS) {
+							addTournament(tournament);
+						}
 					}
 				});
 				if (tournament.isFinished()) { 
