@@ -19,6 +19,7 @@ import net.dalvitia.iqwarsclient.prefs.FilePreferencesFactory;
 import net.dalvitia.iqwarsclient.service.FirebaseClient;
 import net.dalvitia.iqwarsclient.service.GameVersionListener;
 import net.dalvitia.iqwarsclient.service.InternetConnectivityChecker;
+import net.dalvitia.iqwarsclient.service.InternetFirebaseClient;
 
 import org.apache.log4j.Logger;
 
@@ -62,7 +63,7 @@ public class DalviTiaClient extends Application {
 
             try {
                 FirebaseClient.INSTANCE.connect();
-                FirebaseClient.INSTANCE.checkGameVersion(1, 1, null, new GameVersionListener() {
+                FirebaseClient.INSTANCE.checkGameVersion(InternetFirebaseClient.GAME_ID, InternetFirebaseClient.OPERATOR_ID, null, new GameVersionListener() {
 
                     @Override
                     public void gameVersionReceived(final String gameVersionOnServer) {

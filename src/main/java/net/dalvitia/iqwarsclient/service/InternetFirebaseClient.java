@@ -74,7 +74,7 @@ public class InternetFirebaseClient implements FirebaseClient, PingListener, Pro
                     });
                 }
                 // send ping packet
-                connection.send(new VersionPacket(1, 1, PROTOCOL_ID));
+                connection.send(new VersionPacket(GAME_ID, OPERATOR_ID, PROTOCOL_ID));
             } else {
                 if (connectingToServerPopUpController != null) {
                     Platform.runLater(() -> {
@@ -247,10 +247,10 @@ public class InternetFirebaseClient implements FirebaseClient, PingListener, Pro
 
         // Subscribes to two lobby domains, one per tournament type, and both feed the same
         // listener.
-        LobbySubscribePacket packet = new LobbySubscribePacket(Enums.LobbyType.REGULAR, 1, String.format("%s",TournamentType.REGULAR.getLobbyDomain()));
+        LobbySubscribePacket packet = new LobbySubscribePacket(Enums.LobbyType.REGULAR, GAME_ID, TournamentType.REGULAR.getLobbyDomain());
         connection.send(packet);
         
-        packet = new LobbySubscribePacket(Enums.LobbyType.REGULAR, 1, String.format("%s",TournamentType.SNG.getLobbyDomain()));
+        packet = new LobbySubscribePacket(Enums.LobbyType.REGULAR, GAME_ID, TournamentType.SNG.getLobbyDomain());
         connection.send(packet);
     }
 

@@ -259,7 +259,7 @@ public class PacketHandler implements PacketVisitor {
 			
 			// A zero amount means no offer is shown, but it is still stored in the game context.
 			boolean showOffer = offerValue != 0;
-			GameContext.getInstance().setAwardAmount((int)offerValue);
+			GameContext.getInstance().setAwardAmount(offerValue);
 			loginListener.accepted(packet.pid, packet.screenname, showOffer);
 		} else {
 			// status values other than OK all count as a rejection, with the server's code passed

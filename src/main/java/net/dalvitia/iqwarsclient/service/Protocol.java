@@ -290,25 +290,25 @@ public class Protocol {
             // A missing numeric parameter throws during parsing. Type, status and credit type are
             // ordinals into their enums, so reordering an enum changes the meaning and an
             // out-of-range value throws. Absent flags parse as false.
-            long tournamentId = Long.parseLong(getParameter(packet.params, "id"));
-            double buyin = Double.parseDouble(getParameter(packet.params, "buyin"));
-            long time = Long.parseLong(getParameter(packet.params, "time"));
-            String description = getParameter(packet.params, "description");
-            int numQuestions = Integer.parseInt(getParameter(packet.params, "numQuestions"));
-            int breakAfter = Integer.parseInt(getParameter(packet.params, "breakAfter"));
-            int numRegistered = Integer.parseInt(getParameter(packet.params, "numRegistered"));
-            int minPlayers = Integer.parseInt(getParameter(packet.params, "minPlayers"));
-            TournamentType type = TournamentType.values()[Integer.parseInt(getParameter(packet.params, "type"))];
-            GameStatus status = GameStatus.values()[Integer.parseInt(getParameter(packet.params, "status"))];
+            long tournamentId = Long.parseLong(getParameter(packet.params, Constants.TOURNAMENT_ID_ATTRIBUTE));
+            double buyin = Double.parseDouble(getParameter(packet.params, Constants.BUYIN_ATTRIBUTE));
+            long time = Long.parseLong(getParameter(packet.params, Constants.START_TIME_ATTRIBUTE));
+            String description = getParameter(packet.params, Constants.DESCRIPTION_ATTRIBUTE);
+            int numQuestions = Integer.parseInt(getParameter(packet.params, Constants.NUM_QUESTIONS_ATTRIBUTE));
+            int breakAfter = Integer.parseInt(getParameter(packet.params, Constants.BREAK_AFTER_ATTRIBUTE));
+            int numRegistered = Integer.parseInt(getParameter(packet.params, Constants.NUM_REGISTERED_ATTRIBUTE));
+            int minPlayers = Integer.parseInt(getParameter(packet.params, Constants.MIN_PLAYERS));
+            TournamentType type = TournamentType.values()[Integer.parseInt(getParameter(packet.params, Constants.TYPE))];
+            GameStatus status = GameStatus.values()[Integer.parseInt(getParameter(packet.params, Constants.STATUS))];
             
-            String ctStr = getParameter(packet.params, "creditType");
+            String ctStr = getParameter(packet.params, Constants.CREDIT_TYPE_ATTRIBUTE);
             CreditType creditType = null;
             // Credit type is optional and stays null when absent or empty.
             if (ctStr != null && !ctStr.isEmpty()) 
                 creditType = CreditType.values()[Integer.parseInt(ctStr)];
             
-            boolean finished = Boolean.parseBoolean(getParameter(packet.params, "finished"));
-            boolean featured = Boolean.parseBoolean(getParameter(packet.params, "featured"));
+            boolean finished = Boolean.parseBoolean(getParameter(packet.params, Constants.TOURNAMENT_FINISHED));
+            boolean featured = Boolean.parseBoolean(getParameter(packet.params, Constants.TOURNAMENT_FEATURED));
             
             return new Tournament(packet.tableid, tournamentId, packet.name, buyin, time, description,
                     numQuestions, breakAfter, numRegistered, type, minPlayers, status, creditType, finished, featured);
@@ -326,8 +326,8 @@ public class Protocol {
 
         public static GameUpdate getNumRegistered(TableUpdatePacket packet) 
         {
-            String parameter = getParameter(packet.params, "numRegistered");
-            String statusParam = getParameter(packet.params, "status");
+            String parameter = getParameter(packet.params, Constants.NUM_REGISTERED_ATTRIBUTE);
+            String statusParam = getParameter(packet.params, Constants.STATUS);
             GameUpdate gu = new GameUpdate();
 
             if (parameter != null) {
@@ -490,10 +490,9 @@ public class Protocol {
              buffer.get(); // consume code
 
              // get hint text
-            byte[] questionTextBytes = readLengthPrefixedBytes(buffer);
-            String hintText = new String(questionTextBytes, CHARSET);
+            byte[] hintTextBytes = readLengthPrefixedBytes(buffer);
              
-            return hintText;
+            return new String(hintTextBytes, CHARSET);
 	}
 
 }
