@@ -28,7 +28,7 @@ public interface FirebaseClient {
 
     void registerForTournament(int tableId, String nickname, CreditType creditType);
 
-    void createNewTournamentRequest(int tableId);
+    void createNewTournamentRequest(int tournamentId);
 
     void unregister(int tableId);
 
@@ -41,7 +41,7 @@ public interface FirebaseClient {
 
     void selectAnswer(int tableId, long questionId, String answer);
 
-    void getPlayerInfo(int tableId, PlayerInfoListener infoListener);
+    void getPlayerInfo(int playerId, PlayerInfoListener infoListener);
 
     void setTopPlayersListener(TopPlayersListener topPlayersListener);
 

@@ -12,5 +12,5 @@ public interface LobbyListener {
     void tournamentDeleted(int id);
     void tournamentStarted(TournamentStart tournamentStart);
     void tournamentCancelled(int id, int reason);
-    void updateGameState(int tournamentId, int gameId, GameStatus gameStatus);
+    void updateGameState(int tableId, int numRegistered, GameStatus gameStatus);
 }

@@ -11,7 +11,7 @@ import net.dalvitia.iqwarsclient.model.TournamentResult;
  */
 public interface TournamentListener {
 	
-	void seated(boolean seatSuccessfull, int tournamentId);
+	void seated(boolean seatSuccessfull, int responseCode);
         
         void unseated();
 	
@@ -19,7 +19,7 @@ public interface TournamentListener {
 	
 	void playersListUpdated(Standings standings);
         
-        void onBreak(long seconds);
+        void onBreak(long duration);
         
         /**
          * Carries the parsed result, whereas onTournamentEnd below carries no data.
