@@ -175,7 +175,7 @@ public class LobbyScreenController implements Initializable, Controller {
         Object source = event.getSource();
         /* REGISTER TOURNAMENT */
         if (source == registerButton) {
-            Tournament selectedTournament = (Tournament) tournamentsListView.getSelectionModel().getSelectedItem();
+            Tournament selectedTournament = tournamentsListView.getSelectionModel().getSelectedItem();
             if (selectedTournament.getStatus() == GameStatus.REGISTERING) {
                 // The button stays disabled until something re-enables it. That can be a cancel in
                 // the credit chooser, closing the buy window, registerButtonDisable, or a new
@@ -202,7 +202,7 @@ public class LobbyScreenController implements Initializable, Controller {
                 }
             }
         } else if (source == sngRegisterButton) {
-            Tournament selectedTournament = (Tournament) sngTournamentsListView.getSelectionModel().getSelectedItem();
+            Tournament selectedTournament = sngTournamentsListView.getSelectionModel().getSelectedItem();
             if (selectedTournament.getStatus() == GameStatus.REGISTERING) {
                 sngRegisterButton.setDisable(true);
                 if (User.getInstance().isRegistered(selectedTournament)) {
@@ -227,7 +227,7 @@ public class LobbyScreenController implements Initializable, Controller {
             // The wait cursor stays until setDefaultCursor is called.
             getStage().getScene().setCursor(Cursor.WAIT);
 
-            ReplayTournament selectedTournament = (ReplayTournament) replayTournamentsListView.getSelectionModel().getSelectedItem();
+            ReplayTournament selectedTournament = replayTournamentsListView.getSelectionModel().getSelectedItem();
             PlayerInfo playerInfo = User.getInstance().getInfo();
             int selectedTournamentId = (int) selectedTournament.getId();
             // The requested replay id is recorded before the credit check, so it is set even when
@@ -346,15 +346,15 @@ public class LobbyScreenController implements Initializable, Controller {
      * The argument goes straight to setDisable, so true disables the button. Text and style are
      * always reset to the register state.
      */
-    public void setReplayButtonDisable(boolean enable) {
-        replayRegisterButton.setDisable(enable);
+    public void setReplayButtonDisable(boolean disable) {
+        replayRegisterButton.setDisable(disable);
         replayRegisterButton.setText(languageBundle.getString("playNowBtn"));
         replayRegisterButton.getStyleClass().removeAll(new String[]{"unregisterButton", "registerButton"});
         replayRegisterButton.getStyleClass().add("registerButton");
     }
 
-    public void registerButtonDisable(boolean enable) {
-        registerButton.setDisable(enable);
+    public void registerButtonDisable(boolean disable) {
+        registerButton.setDisable(disable);
     }
 
     public void setDefaultCursor() {
@@ -520,8 +520,7 @@ public class LobbyScreenController implements Initializable, Controller {
                         super.updateItem(t, bln);
                         this.getStyleClass().removeAll(new String[]{"registeredCell", "regularCell"});
                         if (!bln) {
-                            String text = t.toString();
-                            setText(text);
+                            setText(t.toString());
                             this.getStyleClass().add("regularCell");
                         } else {
                             setText(null);
@@ -632,10 +631,9 @@ public class LobbyScreenController implements Initializable, Controller {
                 clearSngPreviewLabels();
                 if (newValue != null) {
                     setSngPreviewLabels(newValue);
-                    boolean disableButton = false;
                     // The sng button is enabled for every selected row, including in-progress
                     // ones.
-                    sngRegisterButton.setDisable(disableButton);
+                    sngRegisterButton.setDisable(false);
                     boolean registeredOrSeated = User.getInstance().isSeated(newValue);
                     if (ov.getValue().getStatus() == GameStatus.IN_PROGRESS) {
                         sngRegisterButton.setText("In progress");
@@ -940,7 +938,7 @@ public class LobbyScreenController implements Initializable, Controller {
             return;
         }
         ScreenLoader<FacebookLikePopupController> loader = ScreenLoader.getInstance();
-        FacebookLikePopupController popupCtrl = (FacebookLikePopupController) loader.getController("FacebookLikePopup.fxml");
+        FacebookLikePopupController popupCtrl = loader.getController("FacebookLikePopup.fxml");
         GameContext.getInstance().setAwardOfferShown(true);
         popupCtrl.showMessage();
 
@@ -970,8 +968,8 @@ public class LobbyScreenController implements Initializable, Controller {
 
     }
 
-    public void setStatus(String statusLbl) {
-        this.statusLbl.setText(statusLbl);
+    public void setStatus(String status) {
+        this.statusLbl.setText(status);
     }
 
     public void setUserName(String userName) {

@@ -176,15 +176,15 @@ public class LobbyScreenDemoController implements Initializable, Controller{
      * true disables the button. Every call also resets its text to the play-now label and its
      * style to registerButton only.
      */
-    public void setReplayButtonDisable(final boolean enable) {
-        replayRegisterButton.setDisable(enable);
+    public void setReplayButtonDisable(final boolean disable) {
+        replayRegisterButton.setDisable(disable);
         replayRegisterButton.setText(languageBundle.getString("playNowBtn"));
         replayRegisterButton.getStyleClass().removeAll("unregisterButton", "registerButton");
         replayRegisterButton.getStyleClass().add("registerButton");
     }
     
-    public void registerButtonDisable(final boolean enable) {
-    	registerButton.setDisable(enable);
+    public void registerButtonDisable(final boolean disable) {
+    	registerButton.setDisable(disable);
     }
     
     public void setDefaultCursor() {
@@ -443,8 +443,7 @@ public class LobbyScreenDemoController implements Initializable, Controller{
                 clearSngPreviewLabels();
                 if (newValue != null) {
                     setSngPreviewLabels(newValue);
-                    boolean disableButton = false;
-                    sngRegisterButton.setDisable(disableButton);
+                    sngRegisterButton.setDisable(false);
                     boolean registeredOrSeated = false;
                     sngRegisterButton.setText(registeredOrSeated ?
                             languageBundle.getString("unregisterBtn") :
@@ -746,8 +745,8 @@ public class LobbyScreenDemoController implements Initializable, Controller{
         });
     }
 
-    public void setStatus(final String statusLbl) {
-        this.statusLbl.setText(statusLbl);
+    public void setStatus(final String status) {
+        this.statusLbl.setText(status);
     }
 
     public void setUserName(final String userName) {

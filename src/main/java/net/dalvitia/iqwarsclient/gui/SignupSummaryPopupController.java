@@ -128,8 +128,8 @@ public class SignupSummaryPopupController implements Initializable, Controller, 
 
                 // Centering comes after show because the popup's width and height are not known
                 // until it has been shown.
-                popup.setX(stage.getX() + (double)stage.getWidth()/2 -(double)popup.getWidth()/2);
-                popup.setY(stage.getY() + (double)stage.getHeight()/2 -(double)popup.getHeight()/2);
+                popup.setX(stage.getX() + stage.getWidth()/2 -popup.getWidth()/2);
+                popup.setY(stage.getY() + stage.getHeight()/2 -popup.getHeight()/2);
 
                 fbWrapper.reload();
                 
