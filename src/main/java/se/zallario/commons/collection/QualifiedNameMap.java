@@ -230,8 +230,7 @@ public class QualifiedNameMap implements Cloneable
 			{
 				if (nest == null)
 					throw new NoSuchIterationElementException("no such element");
-				QualifiedName name = (QualifiedName)nest.getNext();
-				return name;
+				return nest.getNext();
 			}
 			
 			@Override

@@ -42,13 +42,13 @@ public class ContextPath extends StringPath implements SystemPath {
       return test;
     // Reached only when the text order ties; a Path that is not a ContextPath throws
     // ClassCastException.
-    boolean next = ((ContextPath) o).isRelative;
-    if (next && isRelative)
+    boolean otherRelative = ((ContextPath) o).isRelative;
+    if (otherRelative && isRelative)
       return 0;
     // relative paths order before absolute ones
     if (isRelative)
       return -1;
-    if (next)
+    if (otherRelative)
       return 1;
 
     return 0;
@@ -65,8 +65,7 @@ public class ContextPath extends StringPath implements SystemPath {
   public boolean equals(Object obj) {
     if (!(obj instanceof ContextPath))
       return false;
-    boolean bool = super.equals(obj);
-    return (bool ? isRelative == ((ContextPath) obj).isRelative : false);
+    return (super.equals(obj) ? isRelative == ((ContextPath) obj).isRelative : false);
   }
 
   public String toString() {

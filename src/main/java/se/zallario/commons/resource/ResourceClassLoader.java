@@ -92,8 +92,7 @@ public class ResourceClassLoader extends SecureClassLoader {
     // Example: "a.b.C" gives package "a.b" and path "a/b/C.class". A class in the default package
     // gets a null package.
     final String pack = (tmpIndex != -1 ? name.substring(0, name.lastIndexOf('.')) : null);
-    String tmp = name.replace('.', '/') + ".class";
-    final Path path = new StringPath(tmp);
+    final Path path = new StringPath(name.replace('.', '/') + ".class");
 
     // Process the request below using an elevated privilege context.
     try {

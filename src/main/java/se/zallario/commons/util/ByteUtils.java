@@ -81,7 +81,7 @@ public class ByteUtils {
 
 	public static byte maskBits(byte original, int offset, int length) {
 		if ( offset +length > 8 ) length = (offset + length) % 8;
-		return (byte)(maskBits((int)(original & 0xFF), offset, length) & 0xFF);
+		return (byte)(maskBits(original & 0xFF, offset, length) & 0xFF);
 	}
 
 	public static byte[] maskBytes(long unsignedInt, int offset, int length) {

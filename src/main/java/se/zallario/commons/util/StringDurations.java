@@ -35,10 +35,10 @@ public class StringDurations {
 
     static {
         long sec = 1000L;
-        QUANTIFIERS.put("ms", new Long(1L));
-        QUANTIFIERS.put("s",  new Long(sec));
-        QUANTIFIERS.put("m",  new Long(60L * sec));
-        QUANTIFIERS.put("h",  new Long(3600L * sec));
-        QUANTIFIERS.put("d",  new Long(86400L * sec));
+        QUANTIFIERS.put("ms", 1L);
+        QUANTIFIERS.put("s",  sec);
+        QUANTIFIERS.put("m",  60L * sec);
+        QUANTIFIERS.put("h",  3600L * sec);
+        QUANTIFIERS.put("d",  86400L * sec);
     }
 }

@@ -34,10 +34,10 @@ public class StringSizes {
 
     static {
         final long k = 1024L;
-        QUANTIFIERS.put("b",  new Long(1L));
-        QUANTIFIERS.put("kb", new Long(k));
+        QUANTIFIERS.put("b",  1L);
+        QUANTIFIERS.put("kb", k);
         // Megabytes and gigabytes are "m" and "g", not "mb" or "gb".
-        QUANTIFIERS.put("m",  new Long(k * k));
-        QUANTIFIERS.put("g",  new Long(k * k * k));
+        QUANTIFIERS.put("m",  k * k);
+        QUANTIFIERS.put("g",  k * k * k);
     }
 }
